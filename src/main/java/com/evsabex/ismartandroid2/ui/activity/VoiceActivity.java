@@ -150,12 +150,12 @@ public class VoiceActivity extends BaseActivity implements OnClickListener,
 	 * Group 2 is the text between the verb and the save phrase, and group 4 is the text before the
 	 * scene word. The groups are greedy, so a split happens at the last match that still fits.
 	 */
-	private static final String sceneRegexCN = ".*(把|将)(.*)(状态保存为|状态保存成)(.*)(场景).*";
+	public static final String sceneRegexCN = ".*(把|将)(.*)(状态保存为|状态保存成)(.*)(场景).*";
 	/**
 	 * Example: "save the current status of bedroom to reading scene" gives group 2 " bedroom " and
 	 * group 4 " reading ", spaces included.
 	 */
-	private static final String sceneRegexEN = ".*(save the current status of|Save the current status of)(.*)(to)(.*)(scene).*";
+	public static final String sceneRegexEN = ".*(save the current status of|Save the current status of)(.*)(to)(.*)(scene).*";
 
 	/**
 	 * Set by setParam: 0 only when the locale country is CN, otherwise 1.
