@@ -159,12 +159,18 @@ public class VoiceActivityTest extends AppTestBase {
 
     @Test
     public void sceneShortcutPerformsTheScene() {
-        open(ROOMS + ",\"Scenes\":[{\"Name\":\"Party\"},{\"Name\":\"guogee_read\"},{\"Name\":\"guogee_home\",\"Actions\":"
-                + "[{\"Room\":\"Kitchen\",\"Name\":\"Light\",\"On\":true},{\"Room\":\"Kitchen\",\"Name\":\"Fan\",\"On\":false}]}]}", true);
+        open(ROOMS + ",\"Scenes\":[{\"Name\":\"Party\"},{\"Name\":\"guogee_read\"},{\"Name\":\"guogee_home\"}]}", true);
         assertEquals(View.VISIBLE, voice.findViewById(R.id.lin_scence).getVisibility());
         assertEquals("Read", ((TextView) voice.findViewById(R.id.scene_one_text)).getText().toString());
         assertEquals("Home", ((TextView) voice.findViewById(R.id.scene_two_text)).getText().toString());
         assertEquals(View.GONE, voice.findViewById(R.id.scene_view_three).getVisibility());
+
+        say("turn on the kitchen light");
+        say("turn off the kitchen fan");
+        say("save the current status of kitchen to home scene");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        say("turn off the kitchen light");
+        say("turn on the kitchen fan");
 
         voice.findViewById(R.id.scene_two).performClick();
         Intent perform = shadowOf(voice).getNextStartedActivity();
