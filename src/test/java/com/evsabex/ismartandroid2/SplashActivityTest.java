@@ -3,6 +3,8 @@ package com.evsabex.ismartandroid2;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,6 +23,7 @@ import com.evsabex.ismartandroid2.ui.activity.finger.AppLockVerifyActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
@@ -36,10 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashActivityTest extends AppTestBase {
     private static final String BEDROOM = "{\"Rooms\":[{\"Name\":\"Bedroom\",\"Devices\":[{\"Name\":\"Light\"}]}]}";
 
+    private ActivityController<SplashActivity> controller;
     private Activity splash;
 
     private void launch(Intent intent) {
-        splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        splash = controller.get();
     }
 
     private void savedAccountWithRooms() {
@@ -83,6 +88,11 @@ public class SplashActivityTest extends AppTestBase {
         assertFalse(loginPanelShown());
         assertNull(shadowOf(splash).peekNextStartedActivity());
         assertEquals(MainActivity.class.getName(), nextScreen());
+
+        launch(new Intent());
+        idle();
+        controller.pause().resume();
+        assertEquals("paused after the check", MainActivity.class.getName(), nextScreen());
     }
 
     @Test
@@ -149,6 +159,19 @@ public class SplashActivityTest extends AppTestBase {
     }
 
     @Test
+    public void thirdPartyStartGoesOnWhenTheDownloadFails() throws Exception {
+        new Handler(Looper.getMainLooper()).post(() -> RemoteUserService.setOnline(false));
+        launch(thirdPartyStart());
+        assertEquals("no answer", MainActivity.class.getName(), nextScreen());
+        assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+
+        RemoteUserService.setOnline(true);
+        RemoteUserService.storeConfiguration("qq_carol", 7, "{\"Rooms\":");
+        launch(thirdPartyStart());
+        assertEquals("unreadable configuration", MainActivity.class.getName(), nextScreen());
+    }
+
+    @Test
     public void appLockPasscodeLetsOnlyTheRightOnePass() throws Exception {
         savedAccountWithRooms();
         config.edit().putBoolean("open_finger", true).putString("APP_LOCK_PASS", "1234").commit();
@@ -167,8 +190,11 @@ public class SplashActivityTest extends AppTestBase {
         assertTrue(pass.isFinishing());
         assertEquals(300, shadowOf(pass).getResultCode());
 
+        controller.pause();
         shadowOf(splash).receiveResult(lock, 300, null);
+        controller.resume();
         assertEquals(MainActivity.class.getName(), nextScreen());
+        assertNull("the lock again", nextScreen());
     }
 
     @Test

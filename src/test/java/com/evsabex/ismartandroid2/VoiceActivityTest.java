@@ -137,6 +137,13 @@ public class VoiceActivityTest extends AppTestBase {
         dialog.findViewById(R.id.btn_sure).performClick();
         Device action = scene("reading").getActions().get(0);
         assertEquals("Bedroom Light true", action.getRoomName() + " " + action.getName() + " " + action.isOn());
+
+        say("save the current status of bedroom to night scene");
+        dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.wifi_name_edit)).setText("Bedtime");
+        dialog.findViewById(R.id.btn_sure).performClick();
+        assertEquals("Bedroom", scene("Bedtime").getActions().get(0).getRoomName());
+        assertEquals(-1, com.evsabex.ismartandroid2.voice.VoiceManager.indexOfScene(app, SceneManager.getInstance(app).getScenes(), "night"));
     }
 
     @Test

@@ -341,6 +341,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
                                     // request code 0 triggers the login in onActivityResult
                                     startActivityForResult(intent, 0);
                                 } else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(RegisterActivity.this, R.string.register_fail, Toast.LENGTH_LONG).show();
                                 }
                             } else {
@@ -350,6 +351,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(RegisterActivity.this, R.string.register_fail, Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -407,6 +410,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(RegisterActivity.this, R.string.login_fail, Toast.LENGTH_LONG).show();
                         }
 
                     }

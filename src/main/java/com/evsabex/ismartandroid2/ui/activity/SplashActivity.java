@@ -193,7 +193,6 @@ public class SplashActivity extends Activity {
     protected void onPause() {
         super.onPause();
         isGifFinish = false;
-        isCheckLoginFinish = false;
         isCheckAppLock = false;
     }
 
@@ -244,6 +243,7 @@ public class SplashActivity extends Activity {
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 startActivity(intent);
             }
+            isCheckLoginFinish = false;
             finish();
         }
     };
@@ -503,7 +503,7 @@ public class SplashActivity extends Activity {
                                     mHandler.sendMessage(msg);
                                 } else {
                                     GLog.d(TAG, "splash 本地无数据");
-                                    mPreferences.edit().putString("login_password", null);
+                                    mPreferences.edit().putString("login_password", null).commit();
                                     Message msg = new Message();
                                     msg.what = 2;
                                     mHandler.sendMessage(msg);
@@ -513,7 +513,7 @@ public class SplashActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            mPreferences.edit().putString("login_password", null);
+                            mPreferences.edit().putString("login_password", null).commit();
                             Message msg = new Message();
                             msg.what = 2;
                             mHandler.sendMessage(msg);
@@ -553,6 +553,7 @@ public class SplashActivity extends Activity {
             public void onFailure(Throwable error, String content) {
                 GLog.d("sxx", "切换了账户 同步数据fail");
                 SystemUtil.toast(SplashActivity.this, R.string.network_error, 0);
+                mHandler.sendEmptyMessage(IS_LOGIN);
             }
 
             public void onSuccess(int statusCode, String content) {
@@ -594,7 +595,9 @@ public class SplashActivity extends Activity {
                             mHandler.sendMessage(msg);
 
                         } catch (Exception e) {
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
+                            SystemUtil.toast(SplashActivity.this, R.string.network_error, 0);
+                            mHandler.sendEmptyMessage(IS_LOGIN);
                         }
                         break;
                     case 401:

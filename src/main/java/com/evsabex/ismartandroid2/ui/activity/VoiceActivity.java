@@ -342,8 +342,9 @@ public class VoiceActivity extends BaseActivity implements OnClickListener,
 					public void onClick(View v) {
 						// Only this path reloads mSceneList. The shortcut slots are not rebuilt,
 						// so new scenes do not appear until the screen is recreated.
+						// In create mode the scene takes the name as edited in the dialog.
 						addRoomActionToSceneControl.saveAction(roomList,
-								scenename, false);
+								isInScene ? scenename : edittext.getText().toString(), false);
 						mSceneList.clear();
 						mSceneList = SceneManager.getInstance(
 								VoiceActivity.this).getScenes();
@@ -414,7 +415,7 @@ public class VoiceActivity extends BaseActivity implements OnClickListener,
 	};
 
 	/**
-	 * True from a successful startListening on ACTION_DOWN until ACTION_UP.
+	 * True from a successful startListening on ACTION_DOWN until ACTION_UP or ACTION_CANCEL.
 	 */
 	private boolean VOICE_FLAG = false;
 
@@ -455,6 +456,7 @@ public class VoiceActivity extends BaseActivity implements OnClickListener,
 					}
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				GLog.i("stefan", "ACTION_UP");
 				VOICE_FLAG = false;

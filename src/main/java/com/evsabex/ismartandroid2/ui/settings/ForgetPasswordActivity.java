@@ -140,6 +140,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
                 Intent in = new Intent(ForgetPasswordActivity.this, ResetPasswordActivity.class);
                 in.putExtras(bundle);
                 startActivity(in);
+                progressDialog.dismiss();
                 finish();
                 break;
             default:
