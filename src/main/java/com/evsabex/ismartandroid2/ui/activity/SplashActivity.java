@@ -436,11 +436,11 @@ public class SplashActivity extends Activity {
 
                             isapp.setIsmartuser(user);
                             Message msg = new Message();
-                            msg.what = 1;
+                            msg.what = IS_LOGIN;
                             mHandler.sendMessage(msg);
                         } else {
                             Message msg = new Message();
-                            msg.what = 2;
+                            msg.what = NOT_LOGIN;
                             mHandler.sendMessage(msg);
                         }
                     }
@@ -499,13 +499,13 @@ public class SplashActivity extends Activity {
                                     user.setUserName(userName);
                                     isapp.setIsmartuser(user);
                                     Message msg = new Message();
-                                    msg.what = 1;
+                                    msg.what = IS_LOGIN;
                                     mHandler.sendMessage(msg);
                                 } else {
                                     GLog.d(TAG, "splash 本地无数据");
                                     mPreferences.edit().putString("login_password", null).commit();
                                     Message msg = new Message();
-                                    msg.what = 2;
+                                    msg.what = NOT_LOGIN;
                                     mHandler.sendMessage(msg);
                                 }
                                 GLog.d(TAG, "splashActivity login");
@@ -515,7 +515,7 @@ public class SplashActivity extends Activity {
                             e.printStackTrace();
                             mPreferences.edit().putString("login_password", null).commit();
                             Message msg = new Message();
-                            msg.what = 2;
+                            msg.what = NOT_LOGIN;
                             mHandler.sendMessage(msg);
                         }
                     }
@@ -552,7 +552,7 @@ public class SplashActivity extends Activity {
             @Override
             public void onFailure(Throwable error, String content) {
                 GLog.d("sxx", "切换了账户 同步数据fail");
-                SystemUtil.toast(SplashActivity.this, R.string.network_error, 0);
+                SystemUtil.toast(SplashActivity.this, R.string.network_error, Toast.LENGTH_SHORT);
                 mHandler.sendEmptyMessage(IS_LOGIN);
             }
 
@@ -591,23 +591,23 @@ public class SplashActivity extends Activity {
 
                             RTPushDoorBellManager.getInstance(getApplicationContext()).subscribeAll();
                             Message msg = new Message();
-                            msg.what = 1;
+                            msg.what = IS_LOGIN;
                             mHandler.sendMessage(msg);
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            SystemUtil.toast(SplashActivity.this, R.string.network_error, 0);
+                            SystemUtil.toast(SplashActivity.this, R.string.network_error, Toast.LENGTH_SHORT);
                             mHandler.sendEmptyMessage(IS_LOGIN);
                         }
                         break;
                     case 401:
                         GLog.d("sxx", "4");
-                        SystemUtil.toast(SplashActivity.this, R.string.network_error, 0);
+                        SystemUtil.toast(SplashActivity.this, R.string.network_error, Toast.LENGTH_SHORT);
                         break;
                     case 403:
                         GLog.d("sxx", "5");
                         GLog.d("syncCloudConfiguration", "没有权限 ");
-                        SystemUtil.toast(SplashActivity.this, R.string.network_error, 0);
+                        SystemUtil.toast(SplashActivity.this, R.string.network_error, Toast.LENGTH_SHORT);
                         break;
                     default:
                         break;

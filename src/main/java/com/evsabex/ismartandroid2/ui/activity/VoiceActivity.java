@@ -496,9 +496,8 @@ public class VoiceActivity extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0 is RESULT_CANCELED. Leaving login without a result closes this screen as well,
-		// whatever the request code.
-		if(resultCode == 0){
+		// Leaving login without a result closes this screen as well, whatever the request code.
+		if(resultCode == RESULT_CANCELED){
 			finish();
 		}
 	}
@@ -705,7 +704,7 @@ public class VoiceActivity extends BaseActivity implements OnClickListener,
 			}
 
 			if (tempRoom == null) {
-				SystemUtil.toast(this, getString(R.string.no_room_selected), 0);
+				SystemUtil.toast(this, getString(R.string.no_room_selected), Toast.LENGTH_SHORT);
 				finish();
 				return;
 			}
@@ -978,7 +977,7 @@ public class VoiceActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	public void showToast(int resId) {
-		SystemUtil.toast(this, resId, 0);
+		SystemUtil.toast(this, resId, Toast.LENGTH_SHORT);
 	}
 
 	private void uploadVoiceRecognizeResult(String result) {

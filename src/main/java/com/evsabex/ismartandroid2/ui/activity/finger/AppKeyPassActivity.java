@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.guogee.ismartandroid2.utils.SystemUtil;
 import com.evsabex.ismartandroid2.R;
@@ -30,7 +31,7 @@ public class AppKeyPassActivity extends Activity implements View.OnClickListener
             setResult(300);
             finish();
         } else {
-            SystemUtil.toast(this, R.string.app_lock_wrong, 0);
+            SystemUtil.toast(this, R.string.app_lock_wrong, Toast.LENGTH_SHORT);
             passEdit.setText("");
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.os.CancellationSignal;
+import android.widget.Toast;
 
 import com.guogee.ismartandroid2.utils.SystemUtil;
 import com.evsabex.ismartandroid2.R;
@@ -34,7 +35,7 @@ public class AppLockVerifyActivity extends Activity {
 
             @Override
             public void onAuthenticationFailed() {
-                SystemUtil.toast(AppLockVerifyActivity.this, R.string.finger_not_recognised, 0);
+                SystemUtil.toast(AppLockVerifyActivity.this, R.string.finger_not_recognised, Toast.LENGTH_SHORT);
             }
         }, null);
     }
