@@ -189,7 +189,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 
     private void obtainEmsNumber() {
         if(countSeconds == 60){
-            cellPhone = phoneEditText.getText().toString();;
+            cellPhone = phoneEditText.getText().toString();
             if("".equals(cellPhone)){
                 SystemUtil.toast(RegisterActivity.this , getString(R.string.input_cellphone_error_tip), Toast.LENGTH_SHORT);
                 return;

@@ -285,8 +285,7 @@ public class SplashActivity extends Activity {
                         String description = versionJson.getString("description");
                         String updateDescrptionUrl = versionJson.getString("updateDescrptionUrl");
 
-                        SharedPreferences.Editor editor;
-                        editor = sp.edit();
+                        SharedPreferences.Editor editor = sp.edit();
                         editor.putString("apkname", apkname);
                         editor.putString("appname", appName);
                         editor.putString("url", url);
@@ -325,8 +324,7 @@ public class SplashActivity extends Activity {
                     int verCode = jsonObject.getInt("version");
                     String description = jsonObject.getString("changelog");
 
-                    SharedPreferences.Editor editor;
-                    editor = sp.edit();
+                    SharedPreferences.Editor editor = sp.edit();
                     editor.putString("appname", apkname);
                     editor.putString("url", url);
                     editor.putString("description", getResources().getString(R.string.zq_has_new_version));
@@ -519,8 +517,6 @@ public class SplashActivity extends Activity {
                             mHandler.sendMessage(msg);
                         }
                     }
-
-                    ;
                 });
     }
 

@@ -139,8 +139,8 @@ public class VoiceActivity extends BaseActivity implements OnClickListener,
 	private ImageView img2;
 	private ImageView img3;
 	private ListViewRebound listview;
-	private android.view.animation.ScaleAnimation animationSmall;
-	private android.view.animation.ScaleAnimation animationLarge;
+	private ScaleAnimation animationSmall;
+	private ScaleAnimation animationLarge;
 
 	private StringBuffer voiceString = new StringBuffer("");
 
@@ -258,17 +258,17 @@ public class VoiceActivity extends BaseActivity implements OnClickListener,
 		// action.
 		if (resultStatus != null) {
 			mTts.startSpeaking(
-					getResources().getString(com.evsabex.ismartandroid2.R.string.voice_OK),
+					getResources().getString(R.string.voice_OK),
 					null);
 			// For these two action kinds the OK text is also added to the chat list. addSpeekList
 			// speaks it again.
 			if (resultStatus[0].equalsIgnoreCase("voiceSceneAction")
 					|| resultStatus[0].equalsIgnoreCase("voiceMusic"))
 				understanderErr(getResources().getString(
-						com.evsabex.ismartandroid2.R.string.voice_OK));
+						R.string.voice_OK));
 		} else {
 			understanderErr(getResources().getString(
-					com.evsabex.ismartandroid2.R.string.dont_understand));
+					R.string.dont_understand));
 		}
 	}
 
@@ -283,7 +283,7 @@ public class VoiceActivity extends BaseActivity implements OnClickListener,
 		// lexiconListener.
 		mIat.setParameter("engine_type", "cloud");
 		mIat.setParameter("text_encoding", "utf-8");
-		mIat.updateLexicon("userword", word.toString(), lexiconListener);
+		mIat.updateLexicon("userword", word, lexiconListener);
 	}
 
 	/***********
@@ -317,13 +317,13 @@ public class VoiceActivity extends BaseActivity implements OnClickListener,
 				// The "**" and "##" placeholders are swapped in opposite order in the save message
 				// and the create message. Each template expects its own order.
 				String Name = getString(
-						com.evsabex.ismartandroid2.R.string.is_Save_Sence_message)
+						R.string.is_Save_Sence_message)
 						.replace("**", roomname).replace("##", scenename);
 				// The scene does not exist yet, so the dialog switches to create mode: a single
 				// save button and an editable name prefilled with the spoken scene name.
 				if (!isInScene) {
 					Name = getString(
-							com.evsabex.ismartandroid2.R.string.is_Create_Sence_message)
+							R.string.is_Create_Sence_message)
 							.replace("**", scenename).replace("##", roomname);
 					btsure.setText(R.string.save);
 					btnext.setVisibility(View.GONE);
