@@ -761,7 +761,7 @@ public class VoiceActivity extends BaseActivity implements OnClickListener,
 		// Both engines must exist before setParam, and before the word upload, which calls back
 		// into uploadWord and uses mIat.
 		mIat = SpeechRecognizer.createRecognizer(this, mInitListener);
-		mTts = SpeechSynthesizer.createSynthesizer(this, mInitListener1);
+		mTts = SpeechSynthesizer.createSynthesizer(this, mTtsInitListener);
 		setParam();
 		voiceManager.getDataAndUploadWords();
 	}
@@ -794,8 +794,8 @@ public class VoiceActivity extends BaseActivity implements OnClickListener,
 			listItem.measure(0, 0);
 			listHeight += listItem.getMeasuredHeight();
 		}
-		int dividerHeight = listHeight + listview.getDividerHeight();
-		listview.setMaxY(dividerHeight);
+		int maxY = listHeight + listview.getDividerHeight();
+		listview.setMaxY(maxY);
 	}
 
 	/**
@@ -877,7 +877,7 @@ public class VoiceActivity extends BaseActivity implements OnClickListener,
 	/**
 	 * 合成初始化
 	 */
-	private InitListener mInitListener1 = new InitListener() {
+	private InitListener mTtsInitListener = new InitListener() {
 		@Override
 		public void onInit(int code) {
 			GLog.e("SpeechRecognizer init() code = " + code);
@@ -886,7 +886,7 @@ public class VoiceActivity extends BaseActivity implements OnClickListener,
 
 	private LexiconListener lexiconListener = new LexiconListener() {
 		@Override
-		public void onLexiconUpdated(String arg0, SpeechError error) {
+		public void onLexiconUpdated(String lexiconId, SpeechError error) {
 			if (error != null) {
 				GLog.e("LexiconListener===>fail");
 			}
@@ -925,12 +925,12 @@ public class VoiceActivity extends BaseActivity implements OnClickListener,
 		}
 
 		@Override
-		public void onVolumeChanged(int arg0, byte[] arg1) {
+		public void onVolumeChanged(int volume, byte[] data) {
 
 		}
 
 		@Override
-		public void onEvent(int arg0, int arg1, int arg2, Bundle arg3) {
+		public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
 		}
 
@@ -991,14 +991,14 @@ public class VoiceActivity extends BaseActivity implements OnClickListener,
 				.uploadVoiceRecognizeResult(result, loginName, appname,
 						new AsyncHttpResponseHandler() {
 							@Override
-							public void onSuccess(int arg0, String arg1) {
-								GLog.v(TAG, "onSuccess:" + arg1);
+							public void onSuccess(int statusCode, String content) {
+								GLog.v(TAG, "onSuccess:" + content);
 
 							}
 
 							@Override
-							public void onFailure(Throwable arg0, String arg1) {
-								GLog.v(TAG, "onFailure:" + arg1);
+							public void onFailure(Throwable error, String content) {
+								GLog.v(TAG, "onFailure:" + content);
 
 							}
 						});
