@@ -29,7 +29,6 @@ public class RemoteUserService {
 
     private static class Account {
         int id;
-        String name;
         String password;
         String phone;
         String email = "";
@@ -200,7 +199,6 @@ public class RemoteUserService {
     private static Account addAccount(String loginName, String password, String phone) {
         Account account = new Account();
         account.id = accounts.size() + 1;
-        account.name = loginName;
         account.password = password;
         account.phone = phone;
         accounts.put(loginName, account);
